@@ -154,6 +154,7 @@ public class WaveManager {
         int pausedWave = MilestoneData.get(world).getPausedWave(owner);
         if (pausedWave > 0) {
             waveNumber     = pausedWave;
+            difficulty     = Difficulty.values()[Math.max(0, Math.min(3, nexus.getDifficulty()))];
             phase          = Phase.PAUSED;
             ticksRemaining = 0;
             WaveDefenseMod.LOGGER.info("[WaveDefense] Restored PAUSED state at wave {}", pausedWave);
