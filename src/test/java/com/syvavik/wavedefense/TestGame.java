@@ -26,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** Plays the host for the tests: loads the mod, runs a server with a client, and does what a player does. */
 public class TestGame {
@@ -78,6 +79,12 @@ public class TestGame {
     /** The client's player sends a packet (as a Nexus screen button does); the server handles it on its next tick. */
     public void send(CustomPacketPayload payload) {
         PacketDistributor.sendToServer(payload);
+        tick(1);
+    }
+
+    /** Another player's client sends a packet. */
+    public void sendAs(ServerPlayer from, CustomPacketPayload payload) {
+        NetworkRegistry.handleServerbound(from, payload);
         tick(1);
     }
 
