@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syvavik.wavedefense.blockentity.NexusBlockEntity;
 import com.syvavik.wavedefense.blockentity.UpgradeType;
 import com.syvavik.wavedefense.data.MilestoneData;
+import com.syvavik.wavedefense.entity.guard.BaseGuard;
 import com.syvavik.wavedefense.menu.NexusMenu;
+import com.syvavik.wavedefense.network.HeroGuardPacket;
 import com.syvavik.wavedefense.network.HighlightMobsPacket;
 import com.syvavik.wavedefense.network.RegisterPacket;
 import com.syvavik.wavedefense.network.SetDifficultyPacket;
@@ -20,7 +22,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -239,11 +240,13 @@ class WaveCycleTest {
         assertEquals(0, wave());
 
         game.creative(game.player);
+        game.send(new HeroGuardPacket(3, false));
         game.send(new StartWavePacket());
         assertTrue(game.said(game.player, "[Creative] Force-starting wave!"));
         assertEquals(1, wave());
         game.send(new HighlightMobsPacket());
         waveMobs().forEach(m -> assertNotNull(m.getEffect(MobEffects.GLOWING)));
+        assertNotNull(game.mobsNear(pos, BaseGuard.class).get(0).getEffect(MobEffects.GLOWING));
         killWave();
         game.send(new StartWavePacket());        // skips the rest
         assertEquals(2, wave());
