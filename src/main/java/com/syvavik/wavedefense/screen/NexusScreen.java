@@ -670,7 +670,6 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
             g.drawString(font, "Lv " + level,                leftPos + BTN_X, absY + 3, 0xFFFFDD44, false);
 
             Button btn = personalButtons.get(i);
-            btn.visible = true;
             btn.active  = isCreative() || pts >= cost;
             btn.setMessage(Component.literal(cost + "pt")
                 .withStyle(btn.active ? ChatFormatting.GREEN : ChatFormatting.RED));
