@@ -237,7 +237,7 @@ public class NexusBlockEntity extends BlockEntity implements MenuProvider {
     public void addPersonalPoints(ServerPlayer player, int amount) {
         UUID pid = player.getUUID();
         if (!isRegisteredOrOwner(pid)) return;
-        personalPoints.merge(pid, amount, (a, b) -> Math.min(30000, a + b));
+        personalPoints.merge(pid, Math.min(30000, amount), (a, b) -> Math.min(30000, a + b));
         setChanged();
     }
 
