@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal: targets the nearest living entity of the type in follow range.
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal: targets the nearest entity of a kind within follow range.
 package net.minecraft.world.entity.ai.goal.target;
 
 import java.util.Comparator;
@@ -35,9 +35,9 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
 
     @Override
     public boolean canContinueToUse() {
-        LivingEntity t = mob.getTarget();
+        LivingEntity current = mob.getTarget();
         double range = followDistance();
-        return t != null && t.isAlive() && mob.distanceToSqr(t) <= range * range;
+        return current != null && current.isAlive() && mob.distanceToSqr(current) <= range * range;
     }
 
     @Override
