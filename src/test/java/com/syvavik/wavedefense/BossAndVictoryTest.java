@@ -34,7 +34,7 @@ class BossAndVictoryTest {
         BlockPos pos = game.placeNexus();
         game.use(game.player, pos);
         game.send(new SetDifficultyPacket(1));
-        WaveCycleTest.winWavesUpTo(game, pos, 9);
+        game.winWavesUpTo(pos, 9);
         game.send(new UpgradePacket(UpgradeType.NEXUS_HP.ordinal(), 25));   // outlasts the boss
         List<BlockPos> wall = new ArrayList<>();
         for (int x = -4; x <= 4; x++)
@@ -83,7 +83,7 @@ class BossAndVictoryTest {
         game.creative(game.player);
         game.send(new UpgradePacket(UpgradeType.GUARDIANS.ordinal(), 1));
         game.send(new HeroGuardPacket(3, false));
-        WaveCycleTest.winWavesUpTo(game, pos, 100);
+        game.winWavesUpTo(pos, 100);
         game.tickUntil(() -> game.said(game.player, "[AEGIS] ...It's over."), 100, 20);
         assertTrue(WaveManager.INSTANCE.isIdle());
         assertNull(WaveManager.INSTANCE.getNexusPos());

@@ -17,7 +17,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -68,20 +67,13 @@ class SavingTest {
     void aReloadedWorldKeepsTheBossTierTheGuardAndTheCheckpoint() {
         BlockPos pos = game.placeNexus(game.player, 5, 7);
         AABB area = new AABB(pos).inflate(100);
-        Runnable killMonsters = () -> game.mobsNear(pos, Monster.class)
-                .forEach(m -> m.hurt(game.level.damageSources().generic(), Float.MAX_VALUE));
-        game.creative(game.player);
         game.use(game.player, pos);
-        game.send(new StartGamePacket());
-        for (int wave = 1; wave < 20; wave++) {       // "Force Wave", and every mob slain
-            game.send(new StartWavePacket());
-            killMonsters.run();
-        }
+        game.winWavesUpTo(pos, 19);                   // "Force Wave", and every mob slain
         game.send(new StartWavePacket());             // wave 20: a tier-2 boss
         game.send(new HeroGuardPacket(0, false));
         game.send(new HeroGuardPacket(0, true));
         CompoundTag fighting = game.level.save();
-        killMonsters.run();                           // the boss falls: milestone
+        game.killMonsters(pos);                       // the boss falls: milestone
         CompoundTag paused = game.level.save();
 
         var reloaded = new MinecraftServer(fighting).overworld();

@@ -2,6 +2,9 @@ package com.syvavik.wavedefense;
 
 import com.mojang.authlib.GameProfile;
 import com.syvavik.wavedefense.blockentity.NexusBlockEntity;
+import com.syvavik.wavedefense.menu.NexusMenu;
+import com.syvavik.wavedefense.network.StartGamePacket;
+import com.syvavik.wavedefense.network.StartWavePacket;
 import com.syvavik.wavedefense.registry.ModItems;
 
 import java.util.List;
@@ -18,6 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
@@ -105,6 +109,23 @@ public class TestGame {
 
     private static void sleep(long ms) {
         try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+
+    /** Slays every monster around the position, as the players' weapons would. */
+    public void killMonsters(BlockPos pos) {
+        mobsNear(pos, Monster.class).forEach(m -> m.hurt(level.damageSources().playerAttack(player), Float.MAX_VALUE));
+        tick(1);
+    }
+
+    /** As a creative player: force each wave (or resume from a milestone) and kill its mobs, until wave `last` is won. */
+    public void winWavesUpTo(BlockPos pos, int last) {
+        creative(player);
+        if (WaveManager.INSTANCE.isIdle()) send(new StartGamePacket());
+        NexusMenu menu = (NexusMenu) player.containerMenu;
+        do {
+            send(new StartWavePacket());
+            killMonsters(pos);
+        } while (menu.getWaveNumber() < last);
     }
 
     public List<String> chat(ServerPlayer p) { return p.chat.stream().map(Component::getString).toList(); }

@@ -48,24 +48,7 @@ class WaveCycleTest {
 
     private List<Mob> waveMobs() { return game.mobsNear(pos, Monster.class); }
 
-    private void killWave() {
-        waveMobs().forEach(m -> m.hurt(game.level.damageSources().playerAttack(game.player), Float.MAX_VALUE));
-        game.tick(1);
-    }
-
     private int wave() { return ((NexusMenu) game.player.containerMenu).getWaveNumber(); }
-
-    /** As a creative player: force each wave (or resume from a milestone) and kill its mobs, until wave `last` is won. */
-    static void winWavesUpTo(TestGame game, BlockPos pos, int last) {
-        game.creative(game.player);
-        if (WaveManager.INSTANCE.isIdle()) game.send(new StartGamePacket());
-        NexusMenu menu = (NexusMenu) game.player.containerMenu;
-        do {
-            game.send(new StartWavePacket());
-            game.mobsNear(pos, Monster.class).forEach(m -> m.hurt(game.level.damageSources().generic(), Float.MAX_VALUE));
-            game.tick(1);
-        } while (menu.getWaveNumber() < last);
-    }
 
     @Test
     void difficultyAndStartOnlyWhileIdleForOwnerRegisteredOrCreative() {
@@ -165,7 +148,7 @@ class WaveCycleTest {
         mobs.get(0).hurt(game.level.damageSources().generic(), Float.MAX_VALUE);
         game.tick(1);
         assertEquals(2, alexMenu.getPhase());
-        killWave();
+        game.killMonsters(pos);
         assertTrue(game.said(alex, "Wave 1 repelled! +15 points!"));
         assertEquals(15, alexMenu.getPoints());
         assertEquals(15, alexMenu.getPersonalPoints());
@@ -190,7 +173,7 @@ class WaveCycleTest {
     void milestoneWave20PausesSavesTheCheckpointAndResumes() {
         start();
         game.send(new SetDifficultyPacket(2));
-        winWavesUpTo(game, pos, 20);
+        game.winWavesUpTo(pos, 20);
         UUID owner = game.player.getUUID();
         assertTrue(WaveManager.INSTANCE.isPaused());
         assertTrue(game.said(game.player, "★ MILESTONE REACHED — Wave 20 complete! Waves are now PAUSED."));
@@ -247,7 +230,7 @@ class WaveCycleTest {
         game.send(new HighlightMobsPacket());
         waveMobs().forEach(m -> assertNotNull(m.getEffect(MobEffects.GLOWING)));
         assertNotNull(game.mobsNear(pos, BaseGuard.class).get(0).getEffect(MobEffects.GLOWING));
-        killWave();
+        game.killMonsters(pos);
         game.send(new StartWavePacket());        // skips the rest
         assertEquals(2, wave());
     }
