@@ -42,8 +42,6 @@ public class Minecraft {
     /** This client's player as the server sees it (the other end of the connection). */
     public ServerPlayer getServerPlayer() { return serverPlayer; }
 
-    public MinecraftServer getSingleplayerServer() { return server; }
-
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) screen.init(this, GUI_WIDTH, GUI_HEIGHT);

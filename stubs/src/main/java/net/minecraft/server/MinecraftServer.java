@@ -26,7 +26,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final ServerLevel overworld;
-    private int tickCount;
 
     /** Starts a server on a new world. */
     public MinecraftServer() { this(new CompoundTag()); }
@@ -50,8 +49,6 @@ public class MinecraftServer {
 
     public HolderLookup.Provider registryAccess() { return registries; }
 
-    public int getTickCount() { return tickCount; }
-
     public int getProfilePermissions(GameProfile profile) { return playerList.isOp(profile) ? OP_PERMISSION_LEVEL : 0; }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, OP_PERMISSION_LEVEL); }
@@ -61,7 +58,6 @@ public class MinecraftServer {
 
     /** One server tick: queued tasks, the level, then ServerTickEvent.Post. */
     public void tick() {
-        tickCount++;
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));

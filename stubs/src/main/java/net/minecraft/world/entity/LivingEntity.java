@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: health, hurt and death, effects, attributes, hands.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -33,7 +32,6 @@ public abstract class LivingEntity extends Entity {
     private final Brain<?> brain = new Brain<>();
     private float health;
     protected boolean dead;
-    private LivingEntity lastHurtByMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -90,9 +88,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() { return !isRemoved() && getHealth() > 0f; }
 
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
-    public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; }
+    /** Revenge targeting is not modelled: plain mobs pick no targets of their own. */
+    public void setLastHurtByMob(LivingEntity mob) {}
 
     // ── Effects ──────────────────────────────────────────────────────────────
 
@@ -107,11 +104,7 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
 
-    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
-
     public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     // ── Equipment, senses, brain ─────────────────────────────────────────────
 

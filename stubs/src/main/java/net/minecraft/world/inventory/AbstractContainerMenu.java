@@ -28,8 +28,6 @@ public abstract class AbstractContainerMenu {
 
     protected void addDataSlots(ContainerData data) { dataSlots.add(data); }
 
-    public Slot getSlot(int index) { return slots.get(index); }
-
     public void setData(int id, int value) {
         for (ContainerData d : dataSlots) {
             if (id < d.getCount()) { d.set(id, value); return; }

@@ -65,8 +65,6 @@ public abstract class Level {
 
     public int getMaxBuildHeight() { return MAX_Y; }
 
-    public int getMinBuildHeight() { return MIN_Y; }
-
     // ── Blocks ───────────────────────────────────────────────────────────────
 
     public BlockState getBlockState(BlockPos pos) {

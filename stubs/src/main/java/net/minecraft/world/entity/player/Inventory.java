@@ -5,6 +5,7 @@ import java.util.Arrays;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -13,7 +14,7 @@ public class Inventory implements Container {
     public final Player player;
     public int selected;
     private final ItemStack[] items = new ItemStack[INVENTORY_SIZE];
-    private ItemStack offhand = ItemStack.EMPTY;
+    private final ItemStack offhand = ItemStack.EMPTY;
 
     public Inventory(Player player) {
         this.player = player;
@@ -27,8 +28,6 @@ public class Inventory implements Container {
     public ItemStack getSelected() { return items[selected]; }
 
     public ItemStack getOffhand() { return offhand; }
-
-    public void setOffhand(ItemStack stack) { offhand = stack; }
 
     /** Merges the stack into matching stacks, then into the first empty slot; what fits leaves the stack. */
     public boolean add(ItemStack stack) {
@@ -56,7 +55,7 @@ public class Inventory implements Container {
             player.level().addFreshEntity(new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), stack.copy()));
     }
 
-    public int countItem(net.minecraft.world.item.Item item) {
+    public int countItem(Item item) {
         int n = 0;
         for (ItemStack s : items) if (s.getItem() == item) n += s.getCount();
         return n;

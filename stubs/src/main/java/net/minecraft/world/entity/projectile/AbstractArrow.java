@@ -33,8 +33,6 @@ public abstract class AbstractArrow extends Projectile {
 
     public void setBaseDamage(double baseDamage) { this.baseDamage = baseDamage; }
 
-    public double getBaseDamage() { return baseDamage; }
-
     @Override
     public void tick() {
         super.tick();

@@ -34,10 +34,6 @@ public class AttributeInstance {
 
     public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
 
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-
-    public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-
     public double getValue() {
         double base = baseValue;
         for (AttributeModifier m : modifiers.values())

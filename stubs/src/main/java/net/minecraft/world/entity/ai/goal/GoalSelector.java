@@ -26,10 +26,6 @@ public class GoalSelector {
 
     public void addGoal(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); }
 
-    public boolean isRunning(Goal goal) {
-        return availableGoals.stream().anyMatch(w -> w.goal == goal && w.running);
-    }
-
     public void tick() {
         for (WrappedGoal w : availableGoals)
             if (w.running && !w.goal.canContinueToUse()) w.stop();
