@@ -11,6 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -92,13 +93,18 @@ public class AttackNexusGoal extends Goal {
         mob.getNavigation().moveTo(nexusPos.getX() + 0.5, nexusPos.getY(), nexusPos.getZ() + 0.5, speed);
     }
 
-    /** The solid block at feet or head height one step toward the nexus, never the nexus itself. */
+    /** A solid block that the mob's box enters at its next step toward the nexus (feet to head), never the nexus itself. */
     private BlockPos blockInTheWay() {
-        Vec3 toNexus = Vec3.atCenterOf(nexusPos).subtract(mob.position()).multiply(1, 0, 1).normalize();
-        for (int dy = 0; dy <= 1; dy++) {
-            BlockPos pos = BlockPos.containing(mob.getX() + toNexus.x, mob.getY() + dy, mob.getZ() + toNexus.z);
-            if (!pos.equals(nexusPos) && mob.level().getBlockState(pos).isSolid()) return pos;
-        }
+        Vec3 step = Vec3.atCenterOf(nexusPos).subtract(mob.position()).multiply(1, 0, 1).normalize()
+                .scale(speed * mob.getAttributeValue(Attributes.MOVEMENT_SPEED));
+        AABB box = mob.getBoundingBox(), next = box.move(step);
+        for (int x = (int) Math.floor(next.minX); x < next.maxX; x++)
+            for (int y = (int) Math.floor(next.minY); y < next.maxY; y++)
+                for (int z = (int) Math.floor(next.minZ); z < next.maxZ; z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!pos.equals(nexusPos) && !box.intersects(new AABB(pos))
+                            && mob.level().getBlockState(pos).isSolid()) return pos;
+                }
         return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.Entity: id, position, box, ground-following moves, removal, saving.
+// Stand-in for Minecraft's net.minecraft.world.entity.Entity: id, position, box, ground-following moves stopped by solid blocks in the box's way, removal, saving.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -88,16 +88,16 @@ public abstract class Entity {
 
     /**
      * Walks by the horizontal part of delta, following the ground: steps up one block, falls down any,
-     * and stops (horizontalCollision) where the way is blocked at feet and head height.
+     * and stops (horizontalCollision) where its box would enter a solid block (one it is not already in).
      */
     public void move(MoverType type, Vec3 delta) {
         double nx = x + delta.x, nz = z + delta.z;
-        int bx = (int) Math.floor(nx), bz = (int) Math.floor(nz), fy = (int) Math.floor(y);
+        int fy = (int) Math.floor(y);
         int ny;
-        if (free(bx, fy, bz) && free(bx, fy + 1, bz)) {
+        if (fits(nx, fy, nz)) {
             ny = fy;
-            while (ny > Level.MIN_Y + 1 && free(bx, ny - 1, bz)) ny--;
-        } else if (free(bx, fy + 1, bz) && free(bx, fy + 2, bz)) {
+            while (ny > Level.MIN_Y + 1 && fits(nx, ny - 1, nz)) ny--;
+        } else if (fits(nx, fy + 1, nz)) {
             ny = fy + 1;
         } else {
             horizontalCollision = true;
@@ -107,8 +107,16 @@ public abstract class Entity {
         setPos(nx, ny, nz);
     }
 
-    private boolean free(int bx, int by, int bz) {
-        return !level.getBlockState(new BlockPos(bx, by, bz)).isSolid();
+    /** Whether the box moved to (px, py, pz) enters no solid block that it is not already in. */
+    private boolean fits(double px, int py, double pz) {
+        AABB box = bb.move(new Vec3(px - x, py - y, pz - z));
+        for (int bx = (int) Math.floor(box.minX); bx < box.maxX; bx++)
+            for (int by = py; by < box.maxY; by++)
+                for (int bz = (int) Math.floor(box.minZ); bz < box.maxZ; bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    if (!bb.intersects(new AABB(pos)) && level.getBlockState(pos).isSolid()) return false;
+                }
+        return true;
     }
 
     public double distanceToSqr(double px, double py, double pz) {
