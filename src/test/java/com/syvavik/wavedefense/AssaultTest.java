@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +53,8 @@ class AssaultTest {
         game.tickUntil(() -> nexus.getCurrentHp() < nexus.getMaxHp(), 2000, 0);
         long broken = wall.stream().filter(p -> game.level.getBlockState(p).isAir()).count();
         assertTrue(broken >= 2 && broken < wall.size() / 4, "only the blocks in the way: " + broken);
+        // every mob gets through, wherever it met the wall
+        game.tickUntil(() -> mobs.stream().allMatch(m -> m.distanceToSqr(Vec3.atCenterOf(pos)) <= 6), 2000, 0);
 
         // the mobs keep hitting until the Nexus falls, and it is never broken as a block before that
         game.tickUntil(() -> nexus.getCurrentHp() <= 10 || game.level.getBlockEntity(pos) == null, 6000, 0);
