@@ -163,6 +163,7 @@ public class WaveManager {
             WaveDefenseMod.LOGGER.info("[WaveDefense] No pause checkpoint found; resetting nexus for fresh start");
             removeNexusAssets(world);
             nexus.resetAll();
+            nexus.setOwner(owner);   // the player who placed it stays owner
             phase          = Phase.IDLE;
             ticksRemaining = 0;
             waveNumber     = 0;

@@ -47,6 +47,7 @@ public class TestGame {
         ModLoader.loadMods(Dist.CLIENT);
         this.server = server;
         this.level = server.overworld();
+        server.tick();   // the world is up and ticking (a loaded Nexus's onLoad has run) before anyone joins
         client.joinServer(server, new GameProfile(UUID.randomUUID(), "Steve"));
         player = client.getServerPlayer();
     }
@@ -58,13 +59,15 @@ public class TestGame {
         return p;
     }
 
-    /** The player places a Wave Nexus on the grass at (x, z); returns where it stands. */
+    /** The player places the Wave Nexus in slot 8 (given one if it is empty) on the grass at (x, z), and the server
+     *  ticks once before the player acts again (the block entity's onLoad runs); returns where it stands. */
     public BlockPos placeNexus(ServerPlayer by, int x, int z) {
-        by.getInventory().setItem(8, new ItemStack(ModItems.NEXUS_ITEM.get()));
+        if (by.getInventory().getItem(8).isEmpty()) by.getInventory().setItem(8, new ItemStack(ModItems.NEXUS_ITEM.get()));
         by.getInventory().selected = 8;
         BlockPos ground = new BlockPos(x, 63, z);
         by.gameMode.useItemOn(by, level, by.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
+        tick(1);
         return ground.above();
     }
 

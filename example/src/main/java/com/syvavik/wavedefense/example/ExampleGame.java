@@ -44,6 +44,7 @@ public final class ExampleGame {
         BlockPos ground = new BlockPos(0, 63, 8);
         steve.gameMode.useItemOn(steve, level, steve.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
+        client.tick();   // the server ticks before Steve acts again: the Nexus's block entity has its onLoad
 
         // Right-click the Nexus with an empty hand: the client opens the Nexus screen.
         BlockPos nexus = ground.above();

@@ -42,7 +42,7 @@ public class ServerLevel extends Level {
         this.dataStorage = new DimensionDataStorage(save.getCompound("Data"), server.registryAccess());
     }
 
-    /** Loads the saved blocks, entities and block entities (whose onLoad runs last, as chunks load). */
+    /** Loads the saved blocks, entities and block entities (whose onLoad runs on the first tick, as on NeoForge). */
     public void load(CompoundTag save) {
         for (Tag t : save.getList("Blocks", Tag.TAG_COMPOUND)) {
             CompoundTag b = (CompoundTag) t;
@@ -120,9 +120,10 @@ public class ServerLevel extends Level {
     /** The forced chunks as ChunkPos longs (x in the low half, z in the high half). */
     public Set<Long> getForcedChunks() { return forcedChunks; }
 
-    /** One game tick: time, then every entity in the world. */
+    /** One game tick: time, the onLoad of new block entities, then every entity in the world. */
     public void tick() {
         gameTime++;
+        tickBlockEntities();
         for (Entity e : new ArrayList<>(entities.values())) if (!e.isRemoved()) e.tick();
     }
 

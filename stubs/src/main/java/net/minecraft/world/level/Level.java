@@ -42,6 +42,7 @@ public abstract class Level {
     public final RandomSource random = RandomSource.create();
     protected final Map<BlockPos, BlockState> changedBlocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final List<BlockEntity> freshBlockEntities = new ArrayList<>();
     protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final DamageSources damageSources = new DamageSources();
     private int highestChangedY = GROUND_Y;
@@ -105,12 +106,19 @@ public abstract class Level {
 
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    /** Puts a block entity in the world; NeoForge then calls its onLoad. */
+    /** Puts a block entity in the world; NeoForge calls its onLoad at the start of the level's next block-entity tick. */
     public void setBlockEntity(BlockEntity be) {
         be.setLevel(this);
         BlockEntity old = blockEntities.put(be.getBlockPos(), be);
         if (old != null) old.setRemoved();
-        be.onLoad();
+        freshBlockEntities.add(be);
+    }
+
+    /** The block entities added since the last tick get their onLoad, unless removed meanwhile. */
+    protected void tickBlockEntities() {
+        List<BlockEntity> fresh = new ArrayList<>(freshBlockEntities);
+        freshBlockEntities.clear();
+        for (BlockEntity be : fresh) if (!be.isRemoved()) be.onLoad();
     }
 
     public void removeBlockEntity(BlockPos pos) {
