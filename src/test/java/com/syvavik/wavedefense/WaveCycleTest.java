@@ -14,6 +14,7 @@ import com.syvavik.wavedefense.network.SetDifficultyPacket;
 import com.syvavik.wavedefense.network.StartGamePacket;
 import com.syvavik.wavedefense.network.StartWavePacket;
 import com.syvavik.wavedefense.network.UpgradePacket;
+import com.syvavik.wavedefense.registry.ModItems;
 
 import java.util.List;
 import java.util.UUID;
@@ -24,8 +25,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -185,19 +188,29 @@ class WaveCycleTest {
         game.send(new StartWavePacket());        // survival, no Nexus menu open: refused
         game.send(new HighlightMobsPacket());
         assertTrue(WaveManager.INSTANCE.isPaused());
-        NexusMenu menu = openNexus(game.player);
+
+        // broken by hand, the Nexus drops itself; picked up and placed elsewhere, it is paused at the checkpoint
+        game.player.gameMode.destroyBlock(pos);
+        ItemEntity drop = game.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos)).get(0);
+        assertEquals(ModItems.NEXUS_ITEM.get(), drop.getItem().getItem());
+        game.player.getInventory().setItem(8, drop.getItem());
+        drop.discard();
+        BlockPos again = game.placeNexus(game.player, 30, 30);
+        assertTrue(WaveManager.INSTANCE.isPaused());
+        assertEquals(again, WaveManager.INSTANCE.getNexusPos());
+        assertEquals(owner, game.nexus(again).getOwner());
+        game.use(game.player, again);
+        NexusMenu menu = (NexusMenu) game.player.containerMenu;
+        assertEquals(20, menu.getWaveNumber());
         game.send(new StartWavePacket());        // "Resume Waves"
         assertTrue(game.said(game.player, "★ Resuming from Wave 20 — Wave 21 begins in 3 minutes!"));
         assertEquals(3, menu.getPhase());
         assertEquals(179, menu.getSecondsLeft());
         assertEquals(0, MilestoneData.get(game.level).getPausedWave(owner));
 
-        // another game is started at easy, and removed; then the world saved at the milestone
+        // that game (easy, as a new Nexus is) is removed; then the world saved at the milestone
         // comes back paused at wave 20, at its own difficulty (hard)
-        game.player.gameMode.destroyBlock(pos);
-        BlockPos other = game.placeNexus(game.player, 50, 50);
-        game.send(new StartGamePacket());
-        game.player.gameMode.destroyBlock(other);
+        game.player.gameMode.destroyBlock(again);
         assertTrue(WaveManager.INSTANCE.isIdle());
         TestGame reloaded = new TestGame(new MinecraftServer(save));
         assertTrue(WaveManager.INSTANCE.isPaused());

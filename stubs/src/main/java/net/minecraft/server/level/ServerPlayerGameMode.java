@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayerGameMode: a player's right-click on a block and block breaking.
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayerGameMode: a player's right-click on a block and block breaking, with its drops.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
@@ -7,6 +7,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
@@ -21,5 +23,11 @@ public class ServerPlayerGameMode {
         return stack.useOn(new UseOnContext(player, hand, hit));
     }
 
-    public boolean destroyBlock(BlockPos pos) { return player.level().destroyBlock(pos, false); }
+    /** Breaks the block; unless the player is in creative, it drops what its loot table names (the tool is not checked). */
+    public boolean destroyBlock(BlockPos pos) {
+        BlockState state = player.level().getBlockState(pos);
+        if (!player.level().destroyBlock(pos, false)) return false;
+        if (!player.isCreative()) Block.dropResources(state, player.level(), pos);
+        return true;
+    }
 }
