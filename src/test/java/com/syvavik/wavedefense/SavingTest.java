@@ -78,11 +78,12 @@ class SavingTest {
 
         var reloaded = new MinecraftServer(fighting).overworld();
         assertEquals(2, reloaded.getEntitiesOfClass(WaveBoss.class, area).get(0).getWaveTier());
-        var tank = reloaded.getEntitiesOfClass(TankGuard.class, area).get(0);
-        assertEquals(pos, tank.getNexusPos());
-        assertEquals(2, tank.getUpgradeLevel());
 
         reloaded = new MinecraftServer(paused).overworld();
         assertEquals(20, MilestoneData.get(reloaded).getPausedWave(game.player.getUUID()));
+        var tank = reloaded.getEntitiesOfClass(TankGuard.class, area).get(0);
+        assertEquals(pos, tank.getNexusPos());
+        assertEquals(2, tank.getUpgradeLevel());
+        assertEquals(150 * 1.3, tank.getMaxHealth(), 1e-3);   // its +30 % upgrade kept
     }
 }

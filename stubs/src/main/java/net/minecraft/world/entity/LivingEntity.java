@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: health, hurt and death, effects, attributes, hands.
+// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: health, hurt and death, effects, attributes, hands, saving.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -148,13 +148,23 @@ public abstract class LivingEntity extends Entity {
 
     public void aiStep() {}
 
+    /** Saves the health and each attribute (base value and permanent modifiers), by the attribute's id. */
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putFloat("Health", health);
+        CompoundTag saved = new CompoundTag();
+        attributes.forEach((attribute, inst) -> saved.put(attribute.value().getDescriptionId(), inst.save()));
+        tag.put("attributes", saved);
     }
 
+    /** The attributes load first, so that the health is kept up to the saved max health. */
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
+        CompoundTag saved = tag.getCompound("attributes");
+        attributes.forEach((attribute, inst) -> {
+            String id = attribute.value().getDescriptionId();
+            if (saved.contains(id)) inst.load(saved.getCompound(id));
+        });
         if (tag.contains("Health")) setHealth(tag.getFloat("Health"));
     }
 }
