@@ -24,8 +24,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
 
-    public ServerPlayer getPlayer() { return player; }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public CommandSourceStack withPermission(int level) { return new CommandSourceStack(server, player, level); }

@@ -16,25 +16,7 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key) { return values.containsKey(key); }
 
-    public boolean contains(String key, int type) {
-        Object v = values.get(key);
-        return v != null && typeOf(v) == type;
-    }
-
-    private static byte typeOf(Object v) {
-        if (v instanceof Tag t) return t.getId();
-        if (v instanceof Integer) return TAG_INT;
-        if (v instanceof Long) return TAG_LONG;
-        if (v instanceof Byte) return TAG_BYTE;
-        if (v instanceof Float) return TAG_FLOAT;
-        if (v instanceof Double) return TAG_DOUBLE;
-        if (v instanceof int[]) return TAG_INT_ARRAY;
-        return TAG_STRING;
-    }
-
     public Tag put(String key, Tag tag) { values.put(key, tag); return tag; }
-    public Tag get(String key) { return values.get(key) instanceof Tag t ? t : null; }
-    public void remove(String key) { values.remove(key); }
 
     public void putInt(String key, int v) { values.put(key, v); }
     public void putLong(String key, long v) { values.put(key, v); }

@@ -8,10 +8,6 @@ public class ListTag extends ArrayList<Tag> implements Tag {
 
     public int getElementType() { return isEmpty() ? 0 : get(0).getId(); }
 
-    public CompoundTag getCompound(int i) {
-        return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
     @Override
     public ListTag copy() {
         ListTag copy = new ListTag();

@@ -4,9 +4,7 @@ package net.minecraft.server;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import com.mojang.authlib.GameProfile;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -19,8 +17,6 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
-    private static final int OP_PERMISSION_LEVEL = 4;
-
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final HolderLookup.Provider registries = new HolderLookup.Provider() {};
     private final PlayerList playerList = new PlayerList();
@@ -48,10 +44,6 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
 
     public HolderLookup.Provider registryAccess() { return registries; }
-
-    public int getProfilePermissions(GameProfile profile) { return playerList.isOp(profile) ? OP_PERMISSION_LEVEL : 0; }
-
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, OP_PERMISSION_LEVEL); }
 
     /** Runs the task on the server thread at the start of the next tick; safe from any thread. */
     public void execute(Runnable task) { tasks.add(task); }

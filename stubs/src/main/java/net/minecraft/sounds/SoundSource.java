@@ -2,5 +2,5 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS
+    WEATHER, NEUTRAL
 }

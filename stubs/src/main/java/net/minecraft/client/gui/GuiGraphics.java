@@ -9,11 +9,9 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     public record Text(String text, int x, int y, int color) {}
     public record Fill(int x1, int y1, int x2, int y2, int color) {}
-    public record Item(ItemStack stack, int x, int y) {}
 
     public final List<Text> texts = new ArrayList<>();
     public final List<Fill> fills = new ArrayList<>();
-    public final List<Item> items = new ArrayList<>();
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         texts.add(new Text(text, x, y, color));
@@ -22,9 +20,7 @@ public class GuiGraphics {
 
     public void fill(int x1, int y1, int x2, int y2, int color) { fills.add(new Fill(x1, y1, x2, y2, color)); }
 
-    public void renderItem(ItemStack stack, int x, int y) {
-        if (!stack.isEmpty()) items.add(new Item(stack, x, y));
-    }
+    public void renderItem(ItemStack stack, int x, int y) {}
 
     public void enableScissor(int x1, int y1, int x2, int y2) {}
 

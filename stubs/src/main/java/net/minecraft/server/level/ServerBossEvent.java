@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerBossEvent: a boss bar shown to the players added to it.
 package net.minecraft.server.level;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -22,6 +21,4 @@ public class ServerBossEvent extends BossEvent {
     public void removePlayer(ServerPlayer player) {
         if (players.remove(player)) player.bossEvents.remove(this);
     }
-
-    public Collection<ServerPlayer> getPlayers() { return players; }
 }

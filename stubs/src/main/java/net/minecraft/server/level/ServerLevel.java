@@ -68,8 +68,6 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer getServer() { return server; }
 
-    public List<ServerPlayer> players() { return players; }
-
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public Entity getEntity(UUID id) { return entities.get(id); }

@@ -70,8 +70,9 @@ public class ServerPlayer extends Player {
         containerMenu = null;
     }
 
+    /** The stand-in has no operators: a player's own commands run at permission level 0. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, this, server.getProfilePermissions(getGameProfile()));
+        return new CommandSourceStack(server, this, 0);
     }
 
     @Override

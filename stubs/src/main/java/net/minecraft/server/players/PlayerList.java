@@ -1,13 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.server.players.PlayerList: who is online, and the operators.
+// Stand-in for Minecraft's net.minecraft.server.players.PlayerList: who is online.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-
-import com.mojang.authlib.GameProfile;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -16,7 +11,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
-    private final Set<UUID> ops = new HashSet<>();
 
     public List<ServerPlayer> getPlayers() { return players; }
 
@@ -33,8 +27,4 @@ public class PlayerList {
         players.remove(player);
         player.discard();
     }
-
-    public void op(GameProfile profile) { ops.add(profile.getId()); }
-
-    public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 }

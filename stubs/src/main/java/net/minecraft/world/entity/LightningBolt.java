@@ -4,13 +4,11 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
-    private boolean visualOnly;
-
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
     }
 
-    public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
+    public void setVisualOnly(boolean visualOnly) {}
 
     @Override
     public void tick() {

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.MobCategory.
 package net.minecraft.world.entity;
 
-public enum MobCategory { MONSTER, CREATURE, MISC }
+public enum MobCategory { MONSTER, MISC }

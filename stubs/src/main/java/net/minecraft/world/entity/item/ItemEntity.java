@@ -20,6 +20,4 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-
-    public void setItem(ItemStack stack) { item = stack; }
 }
