@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.syvavik.wavedefense.blockentity.NexusBlockEntity;
 import com.syvavik.wavedefense.network.StartGamePacket;
 import com.syvavik.wavedefense.network.StartWavePacket;
-import com.syvavik.wavedefense.registry.ModBlocks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +56,10 @@ class AssaultTest {
         game.tickUntil(() -> mobs.stream().allMatch(m -> m.distanceToSqr(Vec3.atCenterOf(pos)) <= 6), 2000, 0);
 
         // the mobs keep hitting until the Nexus falls, and it is never broken as a block before that
-        game.tickUntil(() -> nexus.getCurrentHp() <= 10 || game.level.getBlockEntity(pos) == null, 6000, 0);
-        assertTrue(game.level.getBlockState(pos).is(ModBlocks.NEXUS.get()));
+        // (several mobs can strike in one tick: the fall, not the HP left before it, is what is checked)
+        game.tickUntil(() -> game.level.getBlockEntity(pos) == null, 6000, 0);
+        assertTrue(game.said(game.player, "The Nexus has fallen!"));
+        assertFalse(game.said(game.player, "The Nexus was removed"));
     }
 
     @Test
