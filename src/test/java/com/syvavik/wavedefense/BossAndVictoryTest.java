@@ -52,10 +52,7 @@ class BossAndVictoryTest {
         assertEquals((8 + 3) * 1.25, boss.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
         assertTrue(game.player.bossEvents.stream().anyMatch(b -> b.getName().getString().equals("Wave Boss  [Wave 10]")));
 
-        // stuck at the obsidian, it explodes and clears its column, then reaches the nexus and hits it;
-        // it comes head-on from the north, as the stand-in walks a straight line with neither the host's
-        // pathfinder nor its sliding, which would lead a boss that meets the wall aslant through its 3-wide hole
-        boss.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() - 31.5);
+        // stuck at the obsidian, it explodes and clears its column, then reaches the nexus and hits it
         NexusBlockEntity nexus = game.nexus(pos);
         game.tickUntil(() -> wall.stream().anyMatch(p -> game.level.getBlockState(p).isAir()), 400, 0);
         assertTrue(wall.stream().filter(p -> game.level.getBlockState(p).isAir()).count() <= 6);

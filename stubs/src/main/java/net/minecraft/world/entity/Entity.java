@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.Entity: UUID, position, box, ground-following moves stopped by solid blocks in the box's way, removal, saving.
+// Stand-in for Minecraft's net.minecraft.world.entity.Entity: UUID, position, box, ground-following moves that slide along solid blocks in the box's way, removal, saving.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -82,11 +82,17 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
 
     /**
-     * Walks by the horizontal part of delta, following the ground: steps up one block, falls down any,
-     * and stops (horizontalCollision) where its box would enter a solid block (one it is not already in).
+     * Walks by the horizontal part of delta, following the ground: steps up one block, falls down any.
+     * Where its box would enter a solid block (one it is not already in), it collides (horizontalCollision)
+     * and slides: it takes the x part of the step alone, or else the z part alone.
      */
     public void move(MoverType type, Vec3 delta) {
-        double nx = x + delta.x, nz = z + delta.z;
+        horizontalCollision = !step(x + delta.x, z + delta.z);
+        if (horizontalCollision && !step(x + delta.x, z)) step(x, z + delta.z);
+    }
+
+    /** Moves to (nx, nz) at feet height or one block up, then falls down any; false where neither fits. */
+    private boolean step(double nx, double nz) {
         int fy = (int) Math.floor(y);
         int ny;
         if (fits(nx, fy, nz)) {
@@ -95,11 +101,10 @@ public abstract class Entity {
         } else if (fits(nx, fy + 1, nz)) {
             ny = fy + 1;
         } else {
-            horizontalCollision = true;
-            return;
+            return false;
         }
-        horizontalCollision = false;
         setPos(nx, ny, nz);
+        return true;
     }
 
     /** Whether the box moved to (px, py, pz) enters no solid block that it is not already in. */
