@@ -69,6 +69,7 @@ class AssaultTest {
         Mob mob = game.mobsNear(pos, Monster.class).get(0);
         Mob decoy = game.mobsNear(pos, Monster.class).get(1);
         mob.setTarget(decoy);
+        game.tick(2);   // the goal gives way at the mob's next goal step, which comes every other tick
         double before = mob.distanceToSqr(pos.getX(), pos.getY(), pos.getZ());
         game.tick(60);
         assertEquals(before, mob.distanceToSqr(pos.getX(), pos.getY(), pos.getZ()), 1e-9);

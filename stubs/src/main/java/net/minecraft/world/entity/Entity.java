@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.Entity: UUID, position, box, ground-following moves that slide along solid blocks in the box's way, removal, saving.
+// Stand-in for Minecraft's net.minecraft.world.entity.Entity: id, UUID, position, box, ground-following moves that slide along solid blocks in the box's way, removal, saving.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -17,9 +18,11 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     public enum RemovalReason { KILLED, DISCARDED }
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
     private final Level level;
+    private final int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
     private double x, y, z;
@@ -38,6 +41,7 @@ public abstract class Entity {
 
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
+    public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return level.damageSources(); }

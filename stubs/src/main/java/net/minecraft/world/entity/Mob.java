@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.Mob: goals, target, navigation, persistence, melee.
+// Stand-in for Minecraft's net.minecraft.world.entity.Mob: goals (a whole step every other tick), target, navigation, persistence, melee.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -63,8 +63,14 @@ public abstract class Mob extends LivingEntity {
     @Override
     public void aiStep() {
         super.aiStep();
-        targetSelector.tick();
-        goalSelector.tick();
+        // as in the game, the whole goal step runs every other tick; between, only the goals that ask for every tick
+        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
         navigation.tick();
     }
 

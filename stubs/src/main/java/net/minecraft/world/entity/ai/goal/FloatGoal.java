@@ -12,4 +12,7 @@ public class FloatGoal extends Goal {
 
     @Override
     public boolean canUse() { return false; }
+
+    @Override
+    public boolean requiresUpdateEveryTick() { return true; }
 }

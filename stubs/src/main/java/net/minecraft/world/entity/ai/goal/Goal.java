@@ -20,6 +20,9 @@ public abstract class Goal {
 
     public void tick() {}
 
+    /** True for a goal whose tick must run every game tick, not only on the mob's every-other-tick goal step. */
+    public boolean requiresUpdateEveryTick() { return false; }
+
     public void setFlags(EnumSet<Flag> flags) { this.flags = EnumSet.copyOf(flags); }
 
     public EnumSet<Flag> getFlags() { return flags; }

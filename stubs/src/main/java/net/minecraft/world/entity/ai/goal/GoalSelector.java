@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.GoalSelector: starts goals by priority under the game's flag rule, ticks and stops them.
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.GoalSelector: starts goals by priority under the game's flag rule, ticks and stops them; between steps ticks only the goals that ask for every tick.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
@@ -44,6 +44,12 @@ public class GoalSelector {
             w.goal.start();
         }
 
-        for (WrappedGoal w : availableGoals) if (w.running) w.goal.tick();
+        tickRunningGoals(true);
+    }
+
+    /** Ticks the running goals: all of them, or only those that ask for a tick every game tick. */
+    public void tickRunningGoals(boolean tickAllRunning) {
+        for (WrappedGoal w : availableGoals)
+            if (w.running && (tickAllRunning || w.goal.requiresUpdateEveryTick())) w.goal.tick();
     }
 }

@@ -51,4 +51,7 @@ public class MeleeAttackGoal extends Goal {
             mob.doHurtTarget(target);
         }
     }
+
+    @Override
+    public boolean requiresUpdateEveryTick() { return true; }
 }

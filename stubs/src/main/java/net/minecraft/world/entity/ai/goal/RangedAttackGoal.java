@@ -48,4 +48,7 @@ public class RangedAttackGoal extends Goal {
             attackTime = attackInterval;
         }
     }
+
+    @Override
+    public boolean requiresUpdateEveryTick() { return true; }
 }
