@@ -63,6 +63,22 @@ class AssaultTest {
     }
 
     @Test
+    void aMobAtTheNexusHitsItOnceASecond() {
+        TestGame game = new TestGame();
+        BlockPos pos = startWave(game);
+        NexusBlockEntity nexus = game.nexus(pos);
+        List<Mob> mobs = game.mobsNear(pos, Monster.class);
+        mobs.stream().skip(1).forEach(Mob::discard);
+        mobs.get(0).moveTo(pos.getX() + 2.5, 64, pos.getZ() + 0.5);
+        int hits = 0;
+        for (int t = 0, hp = nexus.getCurrentHp(); t < 100; t++, hp = nexus.getCurrentHp()) {
+            game.tick(1);
+            if (nexus.getCurrentHp() < hp) hits++;
+        }
+        assertEquals(5, hits);
+    }
+
+    @Test
     void aMobWithALivingTargetLeavesTheNexusAlone() {
         TestGame game = new TestGame();
         BlockPos pos = startWave(game);

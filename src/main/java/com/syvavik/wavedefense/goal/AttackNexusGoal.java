@@ -58,6 +58,9 @@ public class AttackNexusGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() { return true; }
+
+    @Override
     public void tick() {
         if (attackCooldown > 0) attackCooldown--;
 
