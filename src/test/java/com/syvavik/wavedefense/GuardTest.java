@@ -134,6 +134,31 @@ class GuardTest {
     }
 
     @Test
+    void abilityCooldownsAndRageLastTheirSecondsThoughGoalsStepEveryOtherTick() {
+        openNexus();
+        game.creative(game.player);
+        game.send(new HeroGuardPacket(0, false));
+        game.send(new HeroGuardPacket(1, false));
+        TankGuard tank = guard(TankGuard.class);
+        MeleeGuard melee = guard(MeleeGuard.class);
+        tank.moveTo(-30.5, 64, -30.5);
+        melee.moveTo(30.5, 64, 30.5);
+        melee.setUpgradeLevel(10);
+        Monster taunted = zombieAt(-27.5, -30.5), foe = zombieAt(36.5, 30.5);
+        for (var m : List.of(tank, melee, taunted, foe)) m.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0);
+        double attack = melee.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        List<Integer> taunts = new java.util.ArrayList<>();
+        int raging = 0;
+        for (int t = 0; t < 500; t++) {
+            game.tick(1);
+            if (taunted.getTarget() == tank) { taunts.add(t); taunted.setTarget(null); }
+            if (melee.getAttributeValue(Attributes.ATTACK_DAMAGE) > attack) raging++;
+        }
+        assertEquals(200, taunts.get(1) - taunts.get(0), 2, "Taunt: 10 s cooldown");
+        assertEquals(160, raging, 2, "Berserker Rage: 8 s");
+    }
+
+    @Test
     void aGuardArrowPassesThroughAnotherGuard() {
         openNexus();
         game.creative(game.player);

@@ -56,6 +56,6 @@ public class ArrowStormGoal extends Goal {
                 SoundEvents.SKELETON_SHOOT, SoundSource.NEUTRAL, 1.5f, 0.7f);
         ranged.level().playSound(null, target.blockPosition(),
                 SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.WEATHER, 0.6f, 1.2f);
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

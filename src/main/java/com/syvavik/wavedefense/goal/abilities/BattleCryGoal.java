@@ -74,6 +74,6 @@ public class BattleCryGoal extends Goal {
                     30, 1.0, 1.0, 1.0, 0.2);
         }
 
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

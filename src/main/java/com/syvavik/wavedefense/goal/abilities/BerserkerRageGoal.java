@@ -70,6 +70,9 @@ public class BerserkerRageGoal extends Goal {
     }
 
     @Override
+    public boolean requiresUpdateEveryTick() { return true; }
+
+    @Override
     public void tick() {
         if (--rageTicksLeft <= 0) removeModifier();
     }
@@ -78,7 +81,7 @@ public class BerserkerRageGoal extends Goal {
     public void stop() {
         removeModifier();
         rageTicksLeft = 0;
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 
     private void removeModifier() {

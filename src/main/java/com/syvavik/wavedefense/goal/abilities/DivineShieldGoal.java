@@ -73,6 +73,6 @@ public class DivineShieldGoal extends Goal {
                     healer.getX(), healer.getY() + 1.0, healer.getZ(),
                     40, 1.0, 1.0, 1.0, 0.15);
         }
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

@@ -82,6 +82,6 @@ public class LastStandGoal extends Goal {
                 sl.addFreshEntity(bolt);
             }
         }
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

@@ -71,6 +71,6 @@ public class MassHealGoal extends Goal {
         }
 
         healer.level().playSound(null, healer.blockPosition(), SoundEvents.PLAYER_LEVELUP, SoundSource.NEUTRAL, 0.7f, 1.2f);
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

@@ -58,6 +58,6 @@ public class MortalStrikeGoal extends Goal {
                     target.getX(), target.getY() + 1.0, target.getZ(),
                     15, 0.3, 0.5, 0.3, 0.2);
         }
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

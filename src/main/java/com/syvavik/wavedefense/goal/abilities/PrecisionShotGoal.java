@@ -68,6 +68,6 @@ public class PrecisionShotGoal extends Goal {
                     ranged.getX(), ranged.getEyeY(), ranged.getZ(),
                     5, 0.2, 0.2, 0.2, 0.1);
 
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

@@ -69,6 +69,6 @@ public class RegenerationAuraGoal extends Goal {
             sl.sendParticles(ParticleTypes.HEART, healer.getX(), healer.getY() + 1.5, healer.getZ(),
                     20, 1.5, 1.0, 1.5, 0.1);
         }
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

@@ -55,6 +55,6 @@ public class ShieldSlamGoal extends Goal {
             sl.sendParticles(ParticleTypes.SWEEP_ATTACK, tgt.getX(), tgt.getY() + 0.5, tgt.getZ(),
                     8, 0.3, 0.3, 0.3, 0.1);
         }
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

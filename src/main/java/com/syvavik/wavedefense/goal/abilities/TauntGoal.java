@@ -39,7 +39,7 @@ public class TauntGoal extends Goal {
     @Override
     public void start() {
         for (Monster enemy : untaunted()) enemy.setTarget(tank);
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 
     private List<Monster> untaunted() {

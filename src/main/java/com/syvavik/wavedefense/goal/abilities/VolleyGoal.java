@@ -59,6 +59,6 @@ public class VolleyGoal extends Goal {
         ranged.level().playSound(null, ranged.blockPosition(),
                 SoundEvents.SKELETON_SHOOT, SoundSource.NEUTRAL, 1.2f,
                 1.0f / (ranged.getRandom().nextFloat() * 0.4f + 0.8f));
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

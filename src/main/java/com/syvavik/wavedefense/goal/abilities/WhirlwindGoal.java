@@ -60,6 +60,6 @@ public class WhirlwindGoal extends Goal {
                     melee.getX(), melee.getY() + 0.8, melee.getZ(),
                     20, 2.0, 0.5, 2.0, 0.1);
         }
-        cooldown = COOLDOWN;
+        cooldown = reducedTickDelay(COOLDOWN);
     }
 }

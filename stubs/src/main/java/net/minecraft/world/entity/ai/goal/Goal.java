@@ -23,6 +23,9 @@ public abstract class Goal {
     /** True for a goal whose tick must run every game tick, not only on the mob's every-other-tick goal step. */
     public boolean requiresUpdateEveryTick() { return false; }
 
+    /** A tick count turned into goal steps, each of which is two ticks: halved, rounded up. */
+    protected static int reducedTickDelay(int ticks) { return (ticks + 1) / 2; }
+
     public void setFlags(EnumSet<Flag> flags) { this.flags = EnumSet.copyOf(flags); }
 
     public EnumSet<Flag> getFlags() { return flags; }
