@@ -104,7 +104,7 @@ public class NexusMenu extends AbstractContainerMenu {
     public void removed(Player player) {
         super.removed(player);
         ItemStack leftover = recycleContainer.getItem(0);
-        if (!leftover.isEmpty() && !player.isSpectator()) {
+        if (!leftover.isEmpty()) {
             player.getInventory().placeItemBackInInventory(leftover);
             recycleContainer.setItem(0, ItemStack.EMPTY);
         }
