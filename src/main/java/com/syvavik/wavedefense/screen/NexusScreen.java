@@ -136,7 +136,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
             final int idx = i;
             heroButtons.add(addRenderableWidget(
                 Button.builder(Component.literal("—"), b -> {
-                    boolean upgrade = ((NexusMenu) menu).isHeroAlive(idx);
+                    boolean upgrade = menu.isHeroAlive(idx);
                     PacketDistributor.sendToServer(new HeroGuardPacket(idx, upgrade));
                 }).bounds(leftPos + BTN_X, topPos + VIEWPORT_Y, BTN_W, BTN_H).build()));
         }
@@ -302,9 +302,9 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         }
 
         // ── Wave tab buttons ─────────────────────────────────────────────
-        boolean idle       = ((NexusMenu) menu).getPhase() == 0;
-        boolean reg        = ((NexusMenu) menu).isRegistered() || ((NexusMenu) menu).isOwner();
-        boolean paused     = ((NexusMenu) menu).getPhase() == 4;
+        boolean idle       = menu.getPhase() == 0;
+        boolean reg        = menu.isRegistered() || menu.isOwner();
+        boolean paused     = menu.getPhase() == 4;
 
         for (Button b : diffBtns)
             if (b != null) b.visible = (activeTab == 0 && idle);
@@ -315,10 +315,10 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         if (forceWaveBtn  != null) forceWaveBtn.visible  = (activeTab == 0 && isCreative() && !idle && !paused);
         if (highlightBtn  != null) highlightBtn.visible  = (activeTab == 0 && isCreative() && !idle && !paused);
         if (resumeBtn     != null) resumeBtn.visible     = (activeTab == 0 && paused &&
-            (((NexusMenu) menu).isRegistered() || ((NexusMenu) menu).isOwner()));
+            (menu.isRegistered() || menu.isOwner()));
 
         // ── Recycle convert buttons ───────────────────────────────────────
-        int rl         = ((NexusMenu) menu).getRecycleLevel();
+        int rl         = menu.getRecycleLevel();
         boolean onUtil = (activeTab == 1 && rl > 0);
         boolean onPers = (activeTab == 2 && rl > 0 && (reg || isCreative()));
         if (sharedConvertBtn   != null) sharedConvertBtn.visible   = onUtil;
@@ -354,7 +354,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
                leftPos + W - 4, topPos + VIEWPORT_Y + VIEWPORT_H + 1, 0x66C8B880);
 
         // Recycle section background (shown on Base and Personal tabs at rl > 0)
-        int rl = ((NexusMenu) menu).getRecycleLevel();
+        int rl = menu.getRecycleLevel();
         boolean showRecycle = (rl > 0) && (activeTab == 1 || activeTab == 2);
         int rBase = 172;
         if (showRecycle) {
@@ -381,7 +381,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
     public void render(GuiGraphics g, int mx, int my, float pt) {
         repositionButtons();
 
-        int rl       = ((NexusMenu) menu).getRecycleLevel();
+        int rl       = menu.getRecycleLevel();
         boolean showRecycle = (rl > 0) && (activeTab == 1 || activeTab == 2);
         updateRecycleButtons(rl, showRecycle);
 
@@ -407,7 +407,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
 
     @Override
     protected void renderSlot(GuiGraphics g, Slot slot) {
-        int rl = ((NexusMenu) menu).getRecycleLevel();
+        int rl = menu.getRecycleLevel();
         boolean showRecycle = (rl > 0) && (activeTab == 1 || activeTab == 2);
         if (slot.container == menu.recycleContainer && !showRecycle) return;
         super.renderSlot(g, slot);
@@ -418,7 +418,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
     private void updateRecycleButtons(int rl, boolean show) {
         if (!show) return;
         ItemStack preview =
-            ((NexusMenu) menu).recycleContainer.getItem(0);
+            menu.recycleContainer.getItem(0);
         int value = preview.isEmpty() ? 0
             : WaveManager.getItemValue(preview) * rl;
         boolean hasValue   = value > 0;
@@ -438,12 +438,12 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
     // ── Wave Tab ──────────────────────────────────────────────────────────
 
     private void drawWaveTab(GuiGraphics g) {
-        int phase   = ((NexusMenu) menu).getPhase();
-        int wave    = ((NexusMenu) menu).getWaveNumber();
-        int secs    = ((NexusMenu) menu).getSecondsLeft();
-        int cur     = ((NexusMenu) menu).getCurrentHp();
-        int max     = ((NexusMenu) menu).getMaxHp();
-        int perLvl  = ((NexusMenu) menu).getPerimeterLevel();
+        int phase   = menu.getPhase();
+        int wave    = menu.getWaveNumber();
+        int secs    = menu.getSecondsLeft();
+        int cur     = menu.getCurrentHp();
+        int max     = menu.getMaxHp();
+        int perLvl  = menu.getPerimeterLevel();
 
         int lx = leftPos + 8, ty = topPos + 50;
 
@@ -486,17 +486,17 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         ty += 12;
 
         // Register status
-        boolean reg = ((NexusMenu) menu).isRegistered() || ((NexusMenu) menu).isOwner();
+        boolean reg = menu.isRegistered() || menu.isOwner();
         g.drawString(font,
             !reg ? "Register below to earn personal points"
-                 : ((NexusMenu) menu).isOwner() ? "You own this Nexus" : "Registered ✔",
-            lx, ty, !reg ? 0xFF88FF88 : ((NexusMenu) menu).isOwner() ? 0xFFFFDD44 : 0xFF44FFAA, false);
+                 : menu.isOwner() ? "You own this Nexus" : "Registered ✔",
+            lx, ty, !reg ? 0xFF88FF88 : menu.isOwner() ? 0xFFFFDD44 : 0xFF44FFAA, false);
 
         // ── Difficulty preview (shown during IDLE) ──────────────────────
         if (phase == 0) {
             String[]        names = {"Easy", "Normal", "Hard", "Insane"};
             ChatFormatting[] clrs = {ChatFormatting.GREEN, ChatFormatting.YELLOW, ChatFormatting.GOLD, ChatFormatting.RED};
-            int sel = ((NexusMenu) menu).getDifficulty();
+            int sel = menu.getDifficulty();
             for (int i = 0; i < 4; i++) {
                 if (diffBtns[i] == null) continue;
                 boolean selected = (i == sel);
@@ -512,7 +512,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
 
     private void drawBaseTab(GuiGraphics g) {
         // Shared points header
-        int pts = ((NexusMenu) menu).getPoints();
+        int pts = menu.getPoints();
         g.drawString(font, "Shared Points: " + pts, leftPos + 8, topPos + 38, 0xFFFFDD00, false);
 
         switch (baseSubTab) {
@@ -529,7 +529,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
 
         for (int row = 0; row < typeIndices.length; row++) {
             UpgradeType t    = all[typeIndices[row]];
-            int level        = ((NexusMenu) menu).getBaseLevelFor(t);
+            int level        = menu.getBaseLevelFor(t);
             int cost         = t.costAtLevel(level);
 
             int rowRelY = VIEWPORT_Y + (row - scrollOffset) * ROW_H;
@@ -558,8 +558,8 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         g.enableScissor(leftPos, topPos + VIEWPORT_Y, leftPos + W, topPos + VIEWPORT_Y + VIEWPORT_H);
 
         for (int i = 0; i < 4; i++) {
-            int heroLevel    = ((NexusMenu) menu).getHeroLevel(i);
-            boolean alive    = ((NexusMenu) menu).isHeroAlive(i);
+            int heroLevel    = menu.getHeroLevel(i);
+            boolean alive    = menu.isHeroAlive(i);
 
             int rowRelY = VIEWPORT_Y + (i - scrollOffset) * ROW_H;
             int absY    = topPos + rowRelY;
@@ -612,7 +612,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         }
 
         // Iron Golem row (fifth row, after the heroes)
-        int golemLevel = ((NexusMenu) menu).getBaseLevelFor(UpgradeType.GUARDIANS);
+        int golemLevel = menu.getBaseLevelFor(UpgradeType.GUARDIANS);
         int golemCost  = UpgradeType.GUARDIANS.costAtLevel(golemLevel);
         int golemRelY  = VIEWPORT_Y + (4 - scrollOffset) * ROW_H;
         int golemAbsY  = topPos + golemRelY;
@@ -637,7 +637,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
     // ── Personal Tab ──────────────────────────────────────────────────────
 
     private void drawPersonalTab(GuiGraphics g) {
-        boolean eligible = ((NexusMenu) menu).isRegistered() || ((NexusMenu) menu).isOwner() || isCreative();
+        boolean eligible = menu.isRegistered() || menu.isOwner() || isCreative();
         if (!eligible) {
             g.drawString(font, "Register at the Nexus (Wave tab)", leftPos + 12, topPos + 50, 0xFFFF8888, false);
             g.drawString(font, "to unlock personal upgrades.", leftPos + 12, topPos + 63, 0xFF888888, false);
@@ -645,7 +645,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
             return;
         }
 
-        int pts = ((NexusMenu) menu).getPersonalPoints();
+        int pts = menu.getPersonalPoints();
         g.drawString(font, "Personal Points: " + pts, leftPos + 8, topPos + 20, 0xFFFFDD00, false);
         g.drawString(font, "Lost on death. Visit Nexus to restore.", leftPos + 8, topPos + 30, 0xFF887766, false);
 
@@ -654,7 +654,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         PlayerUpgradeType[] types = PlayerUpgradeType.values();
         for (int i = 0; i < types.length; i++) {
             PlayerUpgradeType t = types[i];
-            int level = ((NexusMenu) menu).getPersonalLevel(t);
+            int level = menu.getPersonalLevel(t);
             int cost  = t.costAtLevel(level);
 
             int rowRelY = VIEWPORT_Y + (i - scrollOffset) * ROW_H;
