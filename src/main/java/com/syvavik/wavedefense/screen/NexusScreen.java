@@ -74,7 +74,7 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
     private Button resumeBtn;
     private final Button[] diffBtns = new Button[4];
     private Button startGameBtn;
-    private Button defenseSTabBtn, utilitySTabBtn, alliesSTabBtn;
+    private Button defenseSubTabBtn, utilitySubTabBtn, alliesSubTabBtn;
 
     public NexusScreen(NexusMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
@@ -94,9 +94,9 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         addRenderableWidget(Button.builder(Component.literal("Personal"), b -> setTab(2)).bounds(leftPos + 122, topPos + 2, 90, 14).build());
 
         // Base sub-tab bar (y=22, h=14)
-        defenseSTabBtn = addRenderableWidget(Button.builder(Component.literal("Defense"), b -> setBaseSubTab(0)).bounds(leftPos + 4,   topPos + 22, 66, 14).build());
-        utilitySTabBtn = addRenderableWidget(Button.builder(Component.literal("Utility"), b -> setBaseSubTab(1)).bounds(leftPos + 72,  topPos + 22, 66, 14).build());
-        alliesSTabBtn  = addRenderableWidget(Button.builder(Component.literal("Allies"),  b -> setBaseSubTab(2)).bounds(leftPos + 140, topPos + 22, 76, 14).build());
+        defenseSubTabBtn = addRenderableWidget(Button.builder(Component.literal("Defense"), b -> setBaseSubTab(0)).bounds(leftPos + 4,   topPos + 22, 66, 14).build());
+        utilitySubTabBtn = addRenderableWidget(Button.builder(Component.literal("Utility"), b -> setBaseSubTab(1)).bounds(leftPos + 72,  topPos + 22, 66, 14).build());
+        alliesSubTabBtn  = addRenderableWidget(Button.builder(Component.literal("Allies"),  b -> setBaseSubTab(2)).bounds(leftPos + 140, topPos + 22, 76, 14).build());
 
         // Register / owner button
         registerBtn = addRenderableWidget(
@@ -249,9 +249,9 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
         baseButtons.forEach(b -> b.visible = false);
         personalButtons.forEach(b -> b.visible = false);
         heroButtons.forEach(b -> b.visible = false);
-        if (defenseSTabBtn != null) defenseSTabBtn.visible = (activeTab == 1);
-        if (utilitySTabBtn != null) utilitySTabBtn.visible = (activeTab == 1);
-        if (alliesSTabBtn  != null) alliesSTabBtn.visible  = (activeTab == 1);
+        if (defenseSubTabBtn != null) defenseSubTabBtn.visible = (activeTab == 1);
+        if (utilitySubTabBtn != null) utilitySubTabBtn.visible = (activeTab == 1);
+        if (alliesSubTabBtn  != null) alliesSubTabBtn.visible  = (activeTab == 1);
 
         if (activeTab == 1) {
             if (baseSubTab == 0 || baseSubTab == 1) {
@@ -343,10 +343,10 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
 
         // Base sub-tab tint
         if (activeTab == 1) {
-            int[] sTabX = {4, 72, 140};
-            int[] sTabW = {66, 66, 76};
-            g.fill(leftPos + sTabX[baseSubTab], topPos + 22,
-                   leftPos + sTabX[baseSubTab] + sTabW[baseSubTab], topPos + 36, 0xFF706A58);
+            int[] subTabX = {4, 72, 140};
+            int[] subTabW = {66, 66, 76};
+            g.fill(leftPos + subTabX[baseSubTab], topPos + 22,
+                   leftPos + subTabX[baseSubTab] + subTabW[baseSubTab], topPos + 36, 0xFF706A58);
         }
 
         // Viewport bottom edge
@@ -709,10 +709,10 @@ public class NexusScreen extends AbstractContainerScreen<NexusMenu> {
                 x += font.width("|") + 2;
             }
             int unlock  = ABILITY_LEVELS[heroIdx][i];
-            boolean un  = level >= unlock;
-            String label = un ? ABILITY_NAMES[heroIdx][i]
-                              : ABILITY_NAMES[heroIdx][i] + "·" + unlock;
-            g.drawString(font, label, x, y, un ? 0xFFFFDD44 : 0xFF666666, false);
+            boolean unlocked = level >= unlock;
+            String label = unlocked ? ABILITY_NAMES[heroIdx][i]
+                                    : ABILITY_NAMES[heroIdx][i] + "·" + unlock;
+            g.drawString(font, label, x, y, unlocked ? 0xFFFFDD44 : 0xFF666666, false);
             x += font.width(label) + 2;
         }
     }
