@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -33,7 +32,7 @@ public class NexusMenu extends AbstractContainerMenu {
     public final SimpleContainer recycleContainer = new SimpleContainer(1);
 
     public NexusMenu(int id, Inventory inv, BlockPos pos, ContainerData data) {
-        super((MenuType<?>) ModMenuTypes.NEXUS_MENU.get(), id);
+        super(ModMenuTypes.NEXUS_MENU.get(), id);
         this.nexusPos = pos;
         this.data = data;
         addDataSlots(data);
@@ -53,7 +52,7 @@ public class NexusMenu extends AbstractContainerMenu {
 
     public static NexusMenu fromBuffer(int id, Inventory inv, FriendlyByteBuf buf) {
         BlockPos pos = buf.readBlockPos();
-        return new NexusMenu(id, inv, pos, new SimpleContainerData(29));
+        return new NexusMenu(id, inv, pos, new SimpleContainerData(NexusBlockEntity.TOTAL_DATA_SLOTS));
     }
 
     public BlockPos getNexusPos()   { return nexusPos; }
