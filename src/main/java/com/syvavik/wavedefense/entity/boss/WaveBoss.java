@@ -24,6 +24,7 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
@@ -48,7 +49,7 @@ public class WaveBoss extends Monster {
     private Consumer<Double> nexusDmg = null;
     private int navTick      = 0;   // ticks spent navigating toward the nexus
     private int attackCooldown = 0;
-    private net.minecraft.core.BlockPos lastNavPos     = null;
+    private BlockPos lastNavPos = null;
     private int stuckNavTicks = 0;
 
     private static final double ATTACK_RANGE_SQ = 6.0; // nexus attack radius squared
@@ -137,11 +138,11 @@ public class WaveBoss extends Monster {
                     sl.explode(null, getX(), getY() + 0.5, getZ(), 2.5f,
                                false, Level.ExplosionInteraction.NONE);
                     // Clear a 3×3 column from one below to three above the boss (keeps Nexus intact)
-                    net.minecraft.core.BlockPos center = blockPosition();
+                    BlockPos center = blockPosition();
                     for (int dx = -1; dx <= 1; dx++)
                         for (int dy = -1; dy <= 3; dy++)
                             for (int dz = -1; dz <= 1; dz++) {
-                                net.minecraft.core.BlockPos check = center.offset(dx, dy, dz);
+                                BlockPos check = center.offset(dx, dy, dz);
                                 if (!check.equals(nexusTarget) && !sl.getBlockState(check).isAir())
                                     sl.destroyBlock(check, false);
                             }
@@ -201,7 +202,7 @@ public class WaveBoss extends Monster {
         // Find an air block to place the chest in — search upward from death position
         for (int i = 0; i < 8; i++) {
             if (sl.getBlockState(pos).isAir()) {
-                sl.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+                sl.setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
                 if (sl.getBlockEntity(pos) instanceof ChestBlockEntity chest) {
                     chest.setLootTable(BuiltInLootTables.END_CITY_TREASURE, sl.random.nextLong());
                 }

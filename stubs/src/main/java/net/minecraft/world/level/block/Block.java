@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour {
+    public static final int UPDATE_ALL = 3;
     private static final Pattern ITEM_ENTRY = Pattern.compile("\"name\"\\s*:\\s*\"([^\"]+)\"");
     private final BlockState defaultState = new BlockState(this);
 
