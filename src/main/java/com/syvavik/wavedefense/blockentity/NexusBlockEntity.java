@@ -22,6 +22,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -289,20 +290,20 @@ public class NexusBlockEntity extends BlockEntity implements MenuProvider {
     // -----------------------------------------------------------------------
 
     /** Perimeter radius in blocks. */
-    public int getPerimeter() { return 24 + upgradeLevels[0] * 8; }
+    public int getPerimeter() { return 24 + upgradeLevels[UpgradeType.PERIMETER.ordinal()] * 8; }
 
     /**
      * Extra ticks added to the wave delay; each level adds 30 seconds.
      */
     public int getWaveDelayBonusTicks() {
-        return upgradeLevels[3] * 30 * 20;
+        return upgradeLevels[UpgradeType.WAVE_DELAY.ordinal()] * 30 * 20;
     }
 
     /** Slow-field upgrade level within perimeter */
-    public int getSlowFieldLevel() { return upgradeLevels[2]; }
+    public int getSlowFieldLevel() { return upgradeLevels[UpgradeType.SLOW_FIELD.ordinal()]; }
 
     /** Raw Guardian-upgrade level */
-    public int getGuardianLevel()  { return upgradeLevels[4]; }
+    public int getGuardianLevel()  { return upgradeLevels[UpgradeType.GUARDIANS.ordinal()]; }
 
     public int getRecycleLevel()        { return upgradeLevels[UpgradeType.RECYCLE.ordinal()]; }
     public int getHallowedGroundLevel() { return upgradeLevels[UpgradeType.HALLOWED_GROUND.ordinal()]; }
@@ -320,7 +321,7 @@ public class NexusBlockEntity extends BlockEntity implements MenuProvider {
         if (!creative) points -= cost;
         upgradeLevels[idx]++;
         if (type == UpgradeType.NEXUS_HP) {
-            int newMax = (int) (100.0 * Math.pow(1.5, upgradeLevels[1]));
+            int newMax = (int) (100.0 * Math.pow(1.5, upgradeLevels[idx]));
             currentHp  = Math.min(currentHp + (newMax - maxHp), newMax);
             maxHp      = newMax;
         }
@@ -612,7 +613,7 @@ public class NexusBlockEntity extends BlockEntity implements MenuProvider {
         if (tag.hasUUID("ownerId")) ownerId = tag.getUUID("ownerId");
 
         if (tag.contains("registeredPlayers")) {
-            ListTag list = tag.getList("registeredPlayers", 11);
+            ListTag list = tag.getList("registeredPlayers", Tag.TAG_INT_ARRAY);
             for (int i = 0; i < list.size(); i++) {
                 registeredPlayers.add(NbtUtils.loadUUID(list.get(i)));
             }
