@@ -26,6 +26,6 @@ public enum PlayerUpgradeType {
     }
 
     public int costAtLevel(int level) {
-        return (int)Math.min((double)baseCost * Math.pow(growth, (double)level), 30_000.0);
+        return (int) Math.min(baseCost * Math.pow(growth, level), 30_000);
     }
 }
