@@ -237,9 +237,8 @@ public class WaveManager {
             // Resume from paused state without spawning a wave immediately
             UUID owner = nexus.getOwner();
             if (owner != null) MilestoneData.get(world).clearPause(owner);
-            int betweenTicks = BASE_BETWEEN + nexus.getWaveDelayBonusTicks();
             phase          = Phase.BETWEEN_WAVES;
-            ticksRemaining = betweenTicks;
+            ticksRemaining = BASE_BETWEEN + nexus.getWaveDelayBonusTicks();
             broadcast(world.getServer(),
                     styled("★ Resuming from Wave " + waveNumber
                             + " — Wave " + (waveNumber + 1) + " begins in 3 minutes!",
@@ -277,10 +276,10 @@ public class WaveManager {
         if (world.getGameTime() % PARTICLE_INTERVAL == 0)
             showPerimeterParticles(world, nexusPos, nexus.getPerimeter());
 
-        if (nexus.getSlowFieldLevel() > 0 && world.getGameTime() % 20 == 0)
+        if (nexus.getSlowFieldLevel() > 0 && world.getGameTime() % TPS == 0)
             applySlowField(world, nexus);
 
-        if (nexus.getHallowedGroundLevel() > 0 && world.getGameTime() % 20 == 0)
+        if (nexus.getHallowedGroundLevel() > 0 && world.getGameTime() % TPS == 0)
             applyHallowedGround(world, nexus);
 
         // Every 2 s during a wave: retarget guardians and reroute idle mobs
@@ -486,7 +485,7 @@ public class WaveManager {
     /** Once per second: teleport mobs that have stood still outside the perimeter for 5 s. */
     private void checkStuckMobs(ServerLevel world, NexusBlockEntity nexus) {
         if (nexusPos == null) return;
-        double perimSq = (double) nexus.getPerimeter() * nexus.getPerimeter();
+        double perimSq = nexus.getPerimeter() * nexus.getPerimeter();
         double cx = nexusPos.getX() + 0.5, cz = nexusPos.getZ() + 0.5;
         List<UUID> toTeleport = new ArrayList<>();
 
