@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J8's assault: wave mobs walk to the Nexus, hit it, and break the blocks in their way (AttackNexusGoal). */
+/** The assault: wave mobs walk to the Nexus, hit it, and break the blocks in their way (AttackNexusGoal). */
 class AssaultTest {
 
     private static BlockPos startWave(TestGame game) {

@@ -25,7 +25,7 @@ import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 
 import org.junit.jupiter.api.Test;
 
-/** J12 and J13: boss waves and victory at wave 100, reached by forcing waves as a creative player. */
+/** Boss waves and victory at wave 100, reached by forcing waves as a creative player. */
 class BossAndVictoryTest {
 
     @Test

@@ -27,7 +27,7 @@ import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
-/** J5, J14, J15, J19: registering, base and personal upgrades, recycling and gathering. */
+/** Registering, base and personal upgrades, recycling and gathering. */
 class EconomyTest {
 
     private final TestGame game = new TestGame();

@@ -28,7 +28,7 @@ import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J16-J18: hero guards deployed and upgraded from the Allies tab, recalled, and listed by /wdguards. */
+/** Hero guards deployed and upgraded from the Allies tab, recalled, and listed by /wdguards. */
 class GuardTest {
 
     private TestGame game;

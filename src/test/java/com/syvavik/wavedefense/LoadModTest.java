@@ -27,7 +27,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the launcher loads the mod as NeoForge does. */
+/** The launcher loads the mod as NeoForge does. */
 class LoadModTest {
 
     @Test

@@ -27,7 +27,7 @@ import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
-/** J3, J4 (server side) and J10: placing, opening and losing the Nexus. */
+/** Placing, opening (server side) and losing the Nexus. */
 class NexusBlockTest {
 
     @Test

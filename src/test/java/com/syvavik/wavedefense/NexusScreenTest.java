@@ -26,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J4, client side: the Nexus screen opened by a right-click, read from what it draws and driven by its buttons. */
+/** The Nexus screen, client side: opened by a right-click, read from what it draws and driven by its buttons. */
 class NexusScreenTest {
 
     private TestGame game;

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.Entity;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: the client draws each boss by its tier, each guard with its own texture and the Nexus beam. */
+/** The client draws each boss by its tier, each guard with its own texture and the Nexus beam. */
 class RendererTest {
 
     @Test

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J21: the Nexus, a guard, the boss and the milestone checkpoint survive saving and loading. */
+/** The Nexus, a guard, the boss and the milestone checkpoint survive saving and loading. */
 class SavingTest {
 
     private final TestGame game = new TestGame();

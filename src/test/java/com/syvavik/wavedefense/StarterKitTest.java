@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: the starter kit on first login only, remembered in the world's saved data; its recipe makes the Nexus. */
+/** The starter kit on first login only, remembered in the world's saved data; its recipe makes the Nexus. */
 class StarterKitTest {
 
     @Test

@@ -32,7 +32,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J6-J9, J11, J20: the wave cycle from the Nexus screen's packets and server ticks. */
+/** The wave cycle from the Nexus screen's packets and server ticks. */
 class WaveCycleTest {
 
     private TestGame game;
